@@ -1,0 +1,33 @@
+package com.data.api;
+
+import com.android.volley.Response;
+import com.selvevik.game.api.util.LogUtil;
+
+import org.json.JSONObject;
+
+class rechargeDoneResponseLister implements Response.Listener<String>{
+
+    final TSIDataSDK sdk;
+
+    rechargeDoneResponseLister(TSIDataSDK sdk){
+        this.sdk = sdk;
+    }
+
+    @Override
+    public void onResponse(String s) {
+        try {
+            JSONObject jsonObject = new JSONObject(s);
+            LogUtil.d("rechangeUrl====" + s);
+            if (jsonObject.getInt("code") == TSIDataSDK.SUCCESS) {
+                sdk.startAlarmManager(TSIDataSDK.instance.getContext());
+            } else {
+                String msg = jsonObject.getString("msg");
+                LogUtil.d(msg);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    
+}

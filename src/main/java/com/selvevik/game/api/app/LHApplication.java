@@ -1,0 +1,52 @@
+package com.selvevik.game.api.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.selvevik.game.api.common.FAppOperator;
+
+/**
+ * application基类。开发者可以继承这个类。
+ *
+ */
+public class LHApplication extends Application {
+
+
+    private Thread.UncaughtExceptionHandler restartHandler = new Thread.UncaughtExceptionHandler() {
+        @Override
+        public void uncaughtException(Thread thread, Throwable ex) {
+
+        }
+    };
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        FAppOperator.getInstance().excuteInApplicationAttachBaseContext(this);
+    }
+
+    /**
+     * 重新启动app
+     */
+    public void restartApp() {
+        restartApplication(getApplicationContext());
+    }
+
+    private void restartApplication(Context context) {
+        PackageManager pm = context.getPackageManager();
+        Intent intent = pm.getLaunchIntentForPackage(context.getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
+    }
+
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        FAppOperator.getInstance().excuteInApplicationOnCreate(this);
+        Thread.setDefaultUncaughtExceptionHandler(restartHandler);
+    }
+
+}
