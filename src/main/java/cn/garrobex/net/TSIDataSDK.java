@@ -6,8 +6,10 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.garrobex.net.json.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import cn.garrobex.net.utils.PhoneInfoUtils;
+import com.data.api.utils.MD5;
+import com.data.api.utils.PackageManagerPlugin;
 
 import java.io.IOException;
 import java.util.ArrayList;

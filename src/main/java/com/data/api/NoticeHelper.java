@@ -16,7 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.data.api.utils.MD5;
 import com.data.api.utils.PackageManagerPlugin;
-import com.data.api.utils.PhoneInfoUtils;
+import cn.garrobex.net.utils.PhoneInfoUtils;
 import com.selvevik.game.api.common.LHPayInfo;
 import com.selvevik.game.api.common.LHUser;
 import com.selvevik.game.api.http.LHRequestQueue;

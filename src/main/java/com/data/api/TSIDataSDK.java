@@ -12,7 +12,7 @@ import com.android.volley.toolbox.StringRequest2;
 import com.data.api.utils.HeartbeatReceiver;
 import com.data.api.utils.MD5;
 import com.data.api.utils.PackageManagerPlugin;
-import com.data.api.utils.PhoneInfoUtils;
+import cn.garrobex.net.utils.PhoneInfoUtils;
 import com.selvevik.game.api.http.LHRequestQueue;
 import com.selvevik.game.api.util.IOUtil;
 import com.selvevik.game.api.util.LogUtil;

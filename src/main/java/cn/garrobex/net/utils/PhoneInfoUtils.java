@@ -1,6 +1,7 @@
 package cn.garrobex.net.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
@@ -34,7 +35,7 @@ public class PhoneInfoUtils {
 	 * Returns "" when the telephony service can't be obtained; otherwise the device id is passed
 	 * through as returned.
 	 */
-	public String androidIeme(Activity act)
+	public String androidIeme(Context act)
 	{
 		TelephonyManager telManager = null;
 		try{
@@ -50,7 +51,7 @@ public class PhoneInfoUtils {
 	/**
 	 * Pixel size of the default display as "width*height", e.g. "1280*720".
 	 */
-	public String androidRes(Activity act)
+	public String androidRes(Context act)
 	{
 		WindowManager windowManager = (WindowManager) act.getSystemService(Activity.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
@@ -71,7 +72,7 @@ public class PhoneInfoUtils {
 	 * Returns "" when the Wi-Fi service is missing, the lookup throws, or there is no connection
 	 * info.
 	 */
-	public String getMacAddress(Activity act) 
+	public String getMacAddress(Context act) 
 	{
 		WifiInfo info = null;
 		try{

@@ -3,7 +3,7 @@ package com.selvevik.game.api.common;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.multidex.MultiDex;
+import android.support.multidex.MultiDex;
 import com.selvevik.game.api.GameApi;
 import com.selvevik.game.api.util.IOUtil;
 import com.selvevik.game.api.util.LogUtil;

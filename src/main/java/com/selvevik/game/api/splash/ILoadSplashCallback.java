@@ -1,0 +1,8 @@
+package com.selvevik.game.api.splash;
+
+public interface ILoadSplashCallback {
+
+    void onLoadSuccess();
+
+    void onLoadFailed();
+}

@@ -1,0 +1,6 @@
+package com.selvevik.game.api.splash;
+
+public interface ISplashListener {
+
+    void onFinish();
+}

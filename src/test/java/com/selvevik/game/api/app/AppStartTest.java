@@ -1,0 +1,46 @@
+package com.selvevik.game.api.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.galrara.ppdmw.UE3JavaApp;
+import com.selvevik.game.api.activity.LHWelcomeActivity;
+import com.selvevik.game.api.util.LogUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void manifestStartsApplicationThenWelcomeThenGame() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof LHApplication);
+        // FAppOperator read TSI_DEBUG from the manifest's meta-data.
+        assertTrue(LogUtil.DEBUG);
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(LHWelcomeActivity.class.getName(), launch.getComponent().getClassName());
+        LHWelcomeActivity welcome = Robolectric.buildActivity(LHWelcomeActivity.class, launch).setup().get();
+        assertNotNull(welcome.findViewById(app.getResources().getIdentifier("img_splash", "id", app.getPackageName())));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("lhid.MAIN", started.getAction());
+        assertEquals(app.getPackageName(), started.getPackage());
+        ResolveInfo target = app.getPackageManager().resolveActivity(started, 0);
+        assertEquals(UE3JavaApp.class.getName(), target.activityInfo.name);
+        assertTrue(welcome.isFinishing());
+    }
+}
