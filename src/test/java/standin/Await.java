@@ -46,6 +46,20 @@ public final class Await {
         return found;
     }
 
+    /**
+     * Pumps until the application's start-up thread has made the statistics client and fetched the
+     * page data (which needs the server up), so that no test races it.
+     */
+    public static void startUp() throws Exception {
+        final java.io.File pages = new java.io.File(
+                org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "permisspage.xml");
+        until(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return pages.length() > 0;
+            }
+        });
+    }
+
     /** Pumps until the condition holds. */
     public static void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int round = 0; round < 500; round++) {

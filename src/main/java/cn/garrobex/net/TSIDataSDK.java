@@ -613,7 +613,6 @@ public class TSIDataSDK {
 	 */
 	public void stopAlarmManager() {
 		Intent intent = new Intent(TSIDataSDK.getInstance().getContext(), HeartbeatReceiver.class);
-		intent.setAction("repeating");
 		PendingIntent pi = PendingIntent.getBroadcast(TSIDataSDK.getInstance().getContext(), 0, intent, 0);
 		AlarmManager am = (AlarmManager) TSIDataSDK.getInstance().getContext().getSystemService(Context.ALARM_SERVICE);
 		am.cancel(pi);

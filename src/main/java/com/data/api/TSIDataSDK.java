@@ -259,7 +259,6 @@ public class TSIDataSDK {
 	 */
 	public void stopAlarmManager() {
 		Intent intent = new Intent(context, HeartbeatReceiver.class);
-		intent.setAction("repeating");
 		PendingIntent sender = PendingIntent.getBroadcast(instance.getContext(), 0, intent, 0);
 		AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarm.cancel(sender);

@@ -108,7 +108,8 @@ public class GameApiUcTest {
     }
 
     @Before
-    public void createGame() {
+    public void createGame() throws Exception {
+        Await.startUp();
         activity = Robolectric.buildActivity(UE3JavaApp.class).setup().get();
     }
 
