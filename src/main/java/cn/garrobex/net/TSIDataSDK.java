@@ -48,6 +48,9 @@ public class TSIDataSDK {
 	private String uid;
 	private String invisitor;
 
+	// 统计服务地址，init 时由清单的 TSI_TJDATAURL 覆盖
+	private static String TJDATA_URL = "http://tongji.example/tsidata";
+
 	// http 网络请求的底层封装
 	private static OkHttpClient okHttpClient;
 
@@ -103,7 +106,7 @@ public class TSIDataSDK {
 		map.put("sign", this.sign(map));
 		startAlarmManager(TSIDataSDK.getInstance().getContext());
 
-		String url = "http://tongji.example/tsidata/api/v1/binding?" + TSIDataSDK.methodGetParams(map);
+		String url = TJDATA_URL + "/api/v1/binding?" + TSIDataSDK.methodGetParams(map);
 		Request request = new Request.Builder().url(url).build();
 		okHttpClient.newCall(request).enqueue(new Callback() {
 
@@ -140,7 +143,7 @@ public class TSIDataSDK {
 		map.put("isvisitor", isvisitor);
 		map.put("roname", roname);
 		map.put("sign", this.sign(map));
-		String url = "http://tongji.example/tsidata/api/v1/createrole?" + TSIDataSDK.methodGetParams(map);
+		String url = TJDATA_URL + "/api/v1/createrole?" + TSIDataSDK.methodGetParams(map);
 		startAlarmManager(TSIDataSDK.getInstance().getContext());
 		Request request = new Request.Builder().url(url).build();
 		okHttpClient.newCall(request).enqueue(new Callback() {
@@ -240,7 +243,7 @@ public class TSIDataSDK {
 		map.put("token", TSIDataSDK.getInstance().getToken());
 		map.put("uid", uid);
 		map.put("sign", this.sign(map));
-		String url = "http://tongji.example/tsidata/api/v1/heartbeat?"
+		String url = TJDATA_URL + "/api/v1/heartbeat?"
 				+ TSIDataSDK.methodGetParams(map);
 		Request request = new Request.Builder().url(url).build();
 		okHttpClient.newCall(request).enqueue(new Callback() {
@@ -267,7 +270,15 @@ public class TSIDataSDK {
 
 	public void init(Activity context) {
 		TSIDataSDK.getInstance().setContext(context);
+		readDataUrl(context);
 		buildHttpClient();
+	}
+
+	private static void readDataUrl(Activity context) {
+		String url = PackageManagerPlugin.getMetaDataValue(context, "TSI_TJDATAURL");
+		if (!StringUtils.isEmpty(url)) {
+			TJDATA_URL = url;
+		}
 	}
 
 	public void init(Activity context, String channel, String appid, String appKey) {
@@ -277,6 +288,7 @@ public class TSIDataSDK {
 		TSIDataSDK.getInstance().setAppVer(appVer);
 		TSIDataSDK.getInstance().setContext(context);
 		TSIDataSDK.getInstance().setP(channel);
+		readDataUrl(context);
 		buildHttpClient();
 	}
 
@@ -287,7 +299,7 @@ public class TSIDataSDK {
 		map.put("uid", uid);
 		map.put("isvisitor", isvisitor);
 		map.put("sign", this.sign(map));
-		String url = "http://tongji.example/tsidata/api/v1/login?" + TSIDataSDK.methodGetParams(map);
+		String url = TJDATA_URL + "/api/v1/login?" + TSIDataSDK.methodGetParams(map);
 		startAlarmManager(TSIDataSDK.getInstance().getContext());
 		Request request = new Request.Builder().url(url).build();
 		okHttpClient.newCall(request).enqueue(new Callback() {
@@ -326,7 +338,7 @@ public class TSIDataSDK {
 		map.put("isvisitor", isvisitor);
 		map.put("uid", uid);
 		map.put("sign", this.sign(map));
-		String url = "http://tongji.example/tsidata/api/v1/offline?" + TSIDataSDK.methodGetParams(map);
+		String url = TJDATA_URL + "/api/v1/offline?" + TSIDataSDK.methodGetParams(map);
 		Request request = new Request.Builder().url(url).build();
 		okHttpClient.newCall(request).enqueue(new Callback() {
 
@@ -371,7 +383,7 @@ public class TSIDataSDK {
 		map.put("status", status);
 		map.put("faildesc", faildesc);
 		map.put("sign", this.sign(map));
-		String url = "http://tongji.example/tsidata/api/v1/recharge?" + TSIDataSDK.methodGetParams(map);
+		String url = TJDATA_URL + "/api/v1/recharge?" + TSIDataSDK.methodGetParams(map);
 		Request request = new Request.Builder().url(url).build();
 		okHttpClient.newCall(request).enqueue(new Callback() {
 
@@ -407,7 +419,7 @@ public class TSIDataSDK {
 		map.put("uid", uid);
 		map.put("sign", this.sign(map));
 		startAlarmManager(TSIDataSDK.getInstance().getContext());
-		String url = "http://tongji.example/tsidata/api/v1/regist?" + TSIDataSDK.methodGetParams(map);
+		String url = TJDATA_URL + "/api/v1/regist?" + TSIDataSDK.methodGetParams(map);
 		Request request = new Request.Builder().url(url).build();
 		okHttpClient.newCall(request).enqueue(new Callback() {
 
@@ -540,7 +552,7 @@ public class TSIDataSDK {
 		map.put("osver", PhoneInfoUtils.getInstance().osVer());
 		map.put("resolution", PhoneInfoUtils.getInstance().androidRes(TSIDataSDK.getInstance().getContext()));
 		map.put("sign", this.sign(map));
-		String url = "http://tongji.example/tsidata/api/v1/launch?" + TSIDataSDK.methodGetParams(map);
+		String url = TJDATA_URL + "/api/v1/launch?" + TSIDataSDK.methodGetParams(map);
 		System.out.println(url);
 		Request request = new Request.Builder().url(url).build();
 		okHttpClient.newCall(request).enqueue(new Callback() {
@@ -585,7 +597,7 @@ public class TSIDataSDK {
 		map.put("stepid", stepid);
 		map.put("stepdesc", stepdesc);
 		map.put("sign", this.sign(map));
-		String url = "http://tongji.example/tsidata/api/v1/step?" + TSIDataSDK.methodGetParams(map);
+		String url = TJDATA_URL + "/api/v1/step?" + TSIDataSDK.methodGetParams(map);
 		Request request = new Request.Builder().url(url).build();
 		okHttpClient.newCall(request).enqueue(new Callback() {
 			@Override
