@@ -30,7 +30,7 @@ public class BR_ConvertType {
     public static long Byte2Long(byte[] b) {
         long value = 0;
         for (int i = 0;i < b.length;i ++) {
-            value = (value << 8) + b[i];
+            value = (value << 8) + (b[i] & 0xFF);
         }
         return value;
     }
