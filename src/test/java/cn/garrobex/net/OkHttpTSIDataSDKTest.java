@@ -11,9 +11,7 @@ import android.content.Context;
 
 import com.data.api.utils.MD5;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,30 +23,20 @@ import java.util.concurrent.Callable;
 
 import standin.Await;
 import standin.GameServer;
+import standin.AppTestBase;
 
 /** The OkHttp statistics client a game calls directly, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class OkHttpTSIDataSDKTest {
+public class OkHttpTSIDataSDKTest extends AppTestBase {
 
-    private static GameServer server;
 
     private final TSIDataSDK sdk = TSIDataSDK.getInstance();
     private Activity activity;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new GameServer(GameServer.PORT, null);
-        server.start();
-    }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() throws Exception {
-        Await.startUp();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         sdk.init(activity);
         sdk.setAppKey(null);

@@ -18,9 +18,7 @@ import android.widget.TextView;
 import com.selvevik.game.api.GameApi;
 import com.selvevik.game.api.common.LHUser;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,30 +30,20 @@ import java.util.concurrent.Callable;
 
 import standin.Await;
 import standin.GameServer;
+import standin.AppTestBase;
 
 /** The notice client: feature status, the user-agreement dialog and feedback. */
 @RunWith(RobolectricTestRunner.class)
-public class NoticeHelperTest {
+public class NoticeHelperTest extends AppTestBase {
 
-    private static GameServer server;
 
     private Activity activity;
     private final NoticeHelper notice = NoticeHelper.getInstance();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new GameServer(GameServer.PORT, null);
-        server.start();
-    }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() throws Exception {
-        Await.startUp();
         server.funStatus.put("feedback", 0);
         server.funStatus.put("protocol", 0);
         activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -22,9 +22,7 @@ import com.selvevik.game.api.common.LHRoleDataType;
 import com.selvevik.game.api.common.LHUser;
 import com.selvevik.game.api.util.TSIDataUtil;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,31 +38,21 @@ import java.util.concurrent.Callable;
 
 import standin.Await;
 import standin.GameServer;
+import standin.AppTestBase;
 
 /** The Volley statistics client against the stand-in server named by the manifest. */
 @RunWith(RobolectricTestRunner.class)
-public class TSIDataSDKTest {
+public class TSIDataSDKTest extends AppTestBase {
 
-    private static GameServer server;
 
     private Application app;
     private TSIDataSDK sdk;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new GameServer(GameServer.PORT, null);
-        server.start();
-    }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Await.startUp();
         sdk = TSIDataSDK.getInstance(app);
         sdk.init(app);
         sdk.setAppKey(null);

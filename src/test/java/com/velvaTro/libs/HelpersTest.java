@@ -21,10 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import standin.AppTestBase;
 
 /** The game's small helpers: conversions, web dialog, progress bar, video view and logger. */
 @RunWith(RobolectricTestRunner.class)
-public class HelpersTest {
+public class HelpersTest extends AppTestBase {
 
     @Test
     public void conversionsRoundTripIncludingHighBytes() {

@@ -20,9 +20,7 @@ import com.galrara.ppdmw.UE3JavaApp;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,35 +39,23 @@ import java.util.zip.ZipOutputStream;
 
 import standin.Await;
 import standin.GameServer;
+import standin.AppTestBase;
 
 /** The resource downloader, HTTP download and form post helpers against a resource-file server. */
 @RunWith(RobolectricTestRunner.class)
-public class ResourceDownloaderTest {
+public class ResourceDownloaderTest extends AppTestBase {
 
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final String BASE = "http://127.0.0.1:" + GameServer.PORT + "/files/";
-    private static File files;
-    private static GameServer server;
 
     private UE3JavaApp activity;
     private final List<String> answered = new ArrayList<String>();
     private File content;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        files = Files.createTempDirectory("resources").toFile();
-        server = new GameServer(GameServer.PORT, files);
-        server.start();
-    }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() throws Exception {
-        Await.startUp();
         activity = Robolectric.buildActivity(UE3JavaApp.class).setup().get();
         content = new File(Environment.getExternalStorageDirectory(), "Android/Data/com.galrara.ppdmw");
         write("version.json", "{\"MinVersion\":\"1.2.3\",\"GameResourceURL\":\" " + BASE + "res/ \",\"ApkURL\":\"" + BASE + "game.apk\"}");

@@ -21,10 +21,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import standin.AppTestBase;
 
 /** The per-user friend database the game keeps (Member.db). */
 @RunWith(RobolectricTestRunner.class)
-public class SQLiteKakaoTest {
+public class SQLiteKakaoTest extends AppTestBase {
 
     private static final int INSERT = 1;
     private static final int NO_CHANGE = 3;

@@ -40,9 +40,7 @@ import cn.uc.gamesdk.param.SDKParams;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,12 +54,12 @@ import java.util.List;
 
 import standin.Await;
 import standin.GameServer;
+import standin.AppTestBase;
 
 /** The game drives the UC channel through GameApi, on the stand-in UC SDK and server. */
 @RunWith(RobolectricTestRunner.class)
-public class GameApiUcTest {
+public class GameApiUcTest extends AppTestBase {
 
-    private static GameServer server;
 
     private final List<String> events = new ArrayList<String>();
     private UE3JavaApp activity;
@@ -96,20 +94,10 @@ public class GameApiUcTest {
         }
     };
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new GameServer(GameServer.PORT, null);
-        server.start();
-    }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void createGame() throws Exception {
-        Await.startUp();
         activity = Robolectric.buildActivity(UE3JavaApp.class).setup().get();
     }
 
