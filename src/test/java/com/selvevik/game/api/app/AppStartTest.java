@@ -44,4 +44,13 @@ public class AppStartTest extends AppTestBase {
         assertEquals(UE3JavaApp.class.getName(), target.activityInfo.name);
         assertTrue(welcome.isFinishing());
     }
+
+    @Test
+    public void restartAppStartsTheLaunchIntent() {
+        LHApplication app = (LHApplication) RuntimeEnvironment.getApplication();
+        app.restartApp();
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        assertEquals(LHWelcomeActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
 }
