@@ -36,6 +36,13 @@ public final class Await {
         return null;
     }
 
+    /** As request(server, pathEnd, "uid", uid), and the request must carry a valid sign. */
+    public static GameServer.Received signed(GameServer server, String pathEnd, String uid) {
+        GameServer.Received r = request(server, pathEnd, "uid", uid);
+        org.junit.Assert.assertTrue(r.toString(), r.signed);
+        return r;
+    }
+
     public static List<GameServer.Received> requests(GameServer server, String pathEnd) {
         List<GameServer.Received> found = new java.util.ArrayList<GameServer.Received>();
         for (GameServer.Received r : server.received()) {

@@ -68,7 +68,7 @@ public class OkHttpTSIDataSDKTest extends AppTestBase {
     @Test
     public void reportsCarryTokenAndSignAndRegisterAndLoginStoreTheUser() throws Exception {
         sdk.regster("acc-reg", "ok-reg");
-        assertEquals("tok-ok", signed("/api/v1/regist", "ok-reg").params.get("token"));
+        assertEquals("tok-ok", Await.signed(server, "/api/v1/regist", "ok-reg").params.get("token"));
         Await.until(new Callable<Boolean>() {
             public Boolean call() {
                 return "ok-reg".equals(sdk.getUid());
@@ -77,7 +77,7 @@ public class OkHttpTSIDataSDKTest extends AppTestBase {
         assertEquals("acc-reg", sdk.getAccount());
 
         sdk.login("acc-login", "ok-login", "1");
-        signed("/api/v1/login", "ok-login");
+        Await.signed(server, "/api/v1/login", "ok-login");
         Await.until(new Callable<Boolean>() {
             public Boolean call() {
                 return "ok-login".equals(sdk.getUid());
@@ -92,12 +92,12 @@ public class OkHttpTSIDataSDKTest extends AppTestBase {
         sdk.step("a", "ok-step", "0", "s1", "");
         sdk.rechargeDone("a", "ok-pay", "0", "t1", "600", "1", "o1", "uc", "i1", "Gems", "u", "1", "none");
         sdk.heartbeat("a", "ok-beat", TSIDataSDK.ISRUNING, "0");
-        assertEquals("Mage", signed("/api/v1/createrole", "ok-role").params.get("roname"));
-        signed("/api/v1/binding", "ok-bind");
-        signed("/api/v1/offline", "ok-off");
-        assertEquals("", signed("/api/v1/step", "ok-step").params.get("stepdesc"));
-        assertEquals("600", signed("/api/v1/recharge", "ok-pay").params.get("cent"));
-        assertEquals("1", signed("/api/v1/heartbeat", "ok-beat").params.get("isruninbg"));
+        assertEquals("Mage", Await.signed(server, "/api/v1/createrole", "ok-role").params.get("roname"));
+        Await.signed(server, "/api/v1/binding", "ok-bind");
+        Await.signed(server, "/api/v1/offline", "ok-off");
+        assertEquals("", Await.signed(server, "/api/v1/step", "ok-step").params.get("stepdesc"));
+        assertEquals("600", Await.signed(server, "/api/v1/recharge", "ok-pay").params.get("cent"));
+        assertEquals("1", Await.signed(server, "/api/v1/heartbeat", "ok-beat").params.get("isruninbg"));
     }
 
     @Test
@@ -144,9 +144,4 @@ public class OkHttpTSIDataSDKTest extends AppTestBase {
         assertEquals("1.0.0", sdk.getAppVer());
     }
 
-    private static GameServer.Received signed(String path, String uid) {
-        GameServer.Received r = Await.request(server, path, "uid", uid);
-        assertTrue(r.toString(), r.signed);
-        return r;
-    }
 }

@@ -124,11 +124,11 @@ public class TSIDataSDKTest extends AppTestBase {
         sdk.offline("acc-1", "uid-off", "0");
         sdk.step("acc-1", "uid-step", "0", "s3", "tutorial");
         sdk.rechargeDone("acc-1", "uid-pay", "0", "t1", "600", "1", "o1", "uc", "i1", "Gems", "", "1", "");
-        assertEquals("Mage", signed("/api/v1/createrole", "uid-role").params.get("roname"));
-        assertEquals("tok-7", signed("/api/v1/binding", "uid-bind").params.get("token"));
-        signed("/api/v1/offline", "uid-off");
-        assertEquals("tutorial", signed("/api/v1/step", "uid-step").params.get("stepdesc"));
-        assertEquals("600", signed("/api/v1/recharge", "uid-pay").params.get("cent"));
+        assertEquals("Mage", Await.signed(server, "/api/v1/createrole", "uid-role").params.get("roname"));
+        assertEquals("tok-7", Await.signed(server, "/api/v1/binding", "uid-bind").params.get("token"));
+        Await.signed(server, "/api/v1/offline", "uid-off");
+        assertEquals("tutorial", Await.signed(server, "/api/v1/step", "uid-step").params.get("stepdesc"));
+        assertEquals("600", Await.signed(server, "/api/v1/recharge", "uid-pay").params.get("cent"));
 
         sdk.regster("acc-1", "uid-reg");
         for (int i = 0; i < 20; i++) {
@@ -210,7 +210,7 @@ public class TSIDataSDKTest extends AppTestBase {
         pay.setProductName("Gems");
         NoticeHelper.getInstance().setPayInfo(pay);
         TSIDataUtil.paySuccess(activity);
-        assertEquals("1200", signed("/api/v1/recharge", "uid-util").params.get("cent"));
+        assertEquals("1200", Await.signed(server, "/api/v1/recharge", "uid-util").params.get("cent"));
 
         pay.setProductPrice("six");
         TSIDataUtil.paySuccess(activity);
@@ -221,24 +221,13 @@ public class TSIDataSDKTest extends AppTestBase {
         TSIDataUtil.logout(activity, null);
         role.setDataType(LHRoleDataType.createRole);
         TSIDataUtil.submitRoleData(activity, role, user);
-        signed("/api/v1/createrole", "uid-util");
-        assertEquals(1, Await.requests(server, "/api/v1/recharge").size() - rechargesOtherThan("uid-util"));
-        assertEquals(1, Await.requests(server, "/api/v1/createrole").size() - createsOtherThan("uid-util"));
+        Await.signed(server, "/api/v1/createrole", "uid-util");
+        assertEquals(1, Await.requests(server, "/api/v1/recharge").size() - othersThan("/api/v1/recharge", "uid-util"));
+        assertEquals(1, Await.requests(server, "/api/v1/createrole").size() - othersThan("/api/v1/createrole", "uid-util"));
     }
 
-    private static GameServer.Received signed(String path, String uid) {
-        GameServer.Received r = Await.request(server, path, "uid", uid);
-        assertTrue(r.toString(), r.signed);
-        return r;
-    }
 
-    private static int rechargesOtherThan(String uid) {
-        return othersThan("/api/v1/recharge", uid);
-    }
 
-    private static int createsOtherThan(String uid) {
-        return othersThan("/api/v1/createrole", uid);
-    }
 
     private static int othersThan(String path, String uid) {
         int n = 0;
