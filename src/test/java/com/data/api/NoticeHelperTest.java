@@ -2,6 +2,7 @@ package com.data.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selvevik.game.api.GameApi;
@@ -136,6 +140,26 @@ public class NoticeHelperTest extends AppTestBase {
         activity.sendBroadcast(new Intent(TSIDataSDK.PAGE_DATA_ACTION));
         Await.pump();
         assertTrue(text("tvPermissContent").contains("Page 1"));
+    }
+
+    @Test
+    public void agreementButtonsShowTheirWordAndAPress() throws Exception {
+        init();
+        String[][] buttons = {{"btnAgree", "Agree"}, {"btnRefuse", "Refuse"}, {"imgPreious", "Previous"}, {"imgNext", "Next"}};
+        int agree = 0;
+        for (String[] button : buttons) {
+            ImageView image = (ImageView) view(button[0]);
+            assertEquals(button[1], ((TextView) ((ViewGroup) image.getParent()).getChildAt(1)).getText().toString());
+            int normal = ((ColorDrawable) image.getDrawable().getCurrent()).getColor();
+            image.setPressed(true);
+            assertNotEquals(normal, ((ColorDrawable) image.getDrawable().getCurrent()).getColor());
+            image.setPressed(false);
+            if (agree == 0) {
+                agree = normal;
+            } else if (button[0].equals("btnRefuse")) {
+                assertNotEquals(agree, normal);
+            }
+        }
     }
 
     @Test
