@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.Await;
@@ -265,7 +267,7 @@ public class GameApiUcTest extends AppTestBase {
     }
 
     @Test
-    public void logoutFinishesGameAndRestartsOnDestroy() {
+    public void logoutFinishesGameAndRestartsOnDestroy() throws Exception {
         LHUser user = signIn();
         api.logout(activity, null);
         Await.pump();
@@ -276,6 +278,9 @@ public class GameApiUcTest extends AppTestBase {
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LHWelcomeActivity.class.getName(), restart.getComponent().getClassName());
         assertFalse(UcHelper.getInstances().isLgout());
+        // restartPackage needs this on a phone; Robolectric does not check it.
+        assertTrue(Arrays.asList(activity.getPackageManager().getPackageInfo(activity.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).contains(Manifest.permission.KILL_BACKGROUND_PROCESSES));
     }
 
     @Test
