@@ -1,11 +1,17 @@
 package standin;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** Test helpers: pump the main looper, wait for a request at the stand-in server, trap System.exit. */
 public final class Await {
@@ -39,12 +45,12 @@ public final class Await {
     /** As request(server, pathEnd, "uid", uid), and the request must carry a valid sign. */
     public static GameServer.Received signed(GameServer server, String pathEnd, String uid) {
         GameServer.Received r = request(server, pathEnd, "uid", uid);
-        org.junit.Assert.assertTrue(r.toString(), r.signed);
+        assertTrue(r.toString(), r.signed);
         return r;
     }
 
     public static List<GameServer.Received> requests(GameServer server, String pathEnd) {
-        List<GameServer.Received> found = new java.util.ArrayList<GameServer.Received>();
+        List<GameServer.Received> found = new ArrayList<GameServer.Received>();
         for (GameServer.Received r : server.received()) {
             if (r.path.endsWith(pathEnd)) {
                 found.add(r);
@@ -58,9 +64,8 @@ public final class Await {
      * page data (which needs the server up), so that no test races it.
      */
     public static void startUp() throws Exception {
-        final java.io.File pages = new java.io.File(
-                org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "permisspage.xml");
-        until(new java.util.concurrent.Callable<Boolean>() {
+        final File pages = new File(RuntimeEnvironment.getApplication().getFilesDir(), "permisspage.xml");
+        until(new Callable<Boolean>() {
             public Boolean call() {
                 return pages.length() > 0;
             }
@@ -68,7 +73,7 @@ public final class Await {
     }
 
     /** Pumps until the condition holds. */
-    public static void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    public static void until(Callable<Boolean> condition) throws Exception {
         for (int round = 0; round < 500; round++) {
             pump();
             if (condition.call()) {

@@ -146,20 +146,15 @@ public class NoticeHelperTest extends AppTestBase {
     public void agreementButtonsShowTheirWordAndAPress() throws Exception {
         init();
         String[][] buttons = {{"btnAgree", "Agree"}, {"btnRefuse", "Refuse"}, {"imgPreious", "Previous"}, {"imgNext", "Next"}};
-        int agree = 0;
-        for (String[] button : buttons) {
-            ImageView image = (ImageView) view(button[0]);
-            assertEquals(button[1], ((TextView) ((ViewGroup) image.getParent()).getChildAt(1)).getText().toString());
-            int normal = ((ColorDrawable) image.getDrawable().getCurrent()).getColor();
+        int[] normal = new int[buttons.length];
+        for (int i = 0; i < buttons.length; i++) {
+            ImageView image = (ImageView) view(buttons[i][0]);
+            assertEquals(buttons[i][1], ((TextView) ((ViewGroup) image.getParent()).getChildAt(1)).getText().toString());
+            normal[i] = ((ColorDrawable) image.getDrawable().getCurrent()).getColor();
             image.setPressed(true);
-            assertNotEquals(normal, ((ColorDrawable) image.getDrawable().getCurrent()).getColor());
-            image.setPressed(false);
-            if (agree == 0) {
-                agree = normal;
-            } else if (button[0].equals("btnRefuse")) {
-                assertNotEquals(agree, normal);
-            }
+            assertNotEquals(normal[i], ((ColorDrawable) image.getDrawable().getCurrent()).getColor());
         }
+        assertNotEquals(normal[0], normal[1]);
     }
 
     @Test
