@@ -3,6 +3,7 @@ package com.velvaTro.libs;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -23,11 +24,12 @@ public class PingPongHttpDownload {
 	 */
 	public static String GetMD5(String filePath) {
 		MessageDigest messageDigest = null;
+		FileInputStream fileInputStream = null;
 
 		try {
 			messageDigest = MessageDigest.getInstance("MD5");
 
-			FileInputStream fileInputStream = new FileInputStream(filePath);
+			fileInputStream = new FileInputStream(filePath);
 			byte[] buffer = new byte[32 * 1024];
 
 			int length;
@@ -44,6 +46,13 @@ public class PingPongHttpDownload {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fileInputStream != null) {
+				try {
+					fileInputStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return "";
@@ -116,7 +125,7 @@ public class PingPongHttpDownload {
 		public String m_result = "";
 		public String m_errorMessage = "";
 		public boolean m_isSucceeded = false;
-		public boolean m_done = false;
+		public volatile boolean m_done = false;
 
 		@Override
 		public void run() {
@@ -130,22 +139,24 @@ public class PingPongHttpDownload {
 					// get the string from the stream
 					InputStream stream = connection.getInputStream();
 
-					StringBuffer buffer = new StringBuffer();
-					byte[] b = new byte[10000];
-					int ch;
-					while ((ch = stream.read(b)) != -1) {
-						buffer.append(new String(b, 0, ch));
+					try {
+						ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+						byte[] b = new byte[10000];
+						int ch;
+						while ((ch = stream.read(b)) != -1) {
+							buffer.write(b, 0, ch);
+						}
+
+						m_result = buffer.toString();
+
+						m_isSucceeded = true;
+						m_done = true;
+					} finally {
+						// HTTP download is done. close the stream and done.
+
+						stream.close();
+						connection.disconnect();
 					}
-
-					m_result = buffer.toString();
-
-					m_isSucceeded = true;
-					m_done = true;
-
-					// HTTP download is done. close the stream and done.
-
-					stream.close();
-					connection.disconnect();
 				} else {
 					m_errorMessage = "MakeNewConnection failed";
 					m_done = true;
@@ -202,8 +213,8 @@ public class PingPongHttpDownload {
 
 		public String m_errorMessage = "";
 		public boolean m_isSucceeded = false;
-		public boolean m_done = false;
-		public float m_progress = 0.0f;
+		public volatile boolean m_done = false;
+		public volatile float m_progress = 0.0f;
 
 		@Override
 		public void run() {
@@ -234,6 +245,7 @@ public class PingPongHttpDownload {
 				HttpURLConnection connection = MakeNewConnection(m_url);
 
 				if (connection == null) {
+					localFileWriter.close();
 					m_errorMessage = "MakeNewConnection failed";
 					m_done = true;
 				} else {
@@ -258,6 +270,7 @@ public class PingPongHttpDownload {
 									/ (float) m_knownFileSize;
 						}
 					} finally {
+						localFileWriter.close();
 						connection.disconnect();
 					}
 

@@ -290,6 +290,13 @@ private boolean CheckLocalFile(String filePath, long fileSize, String md5)
 }
 
 // ============================================
+private static boolean IsInsideDir(String dir, String path) throws IOException
+// ============================================
+{
+	return new File(path).getCanonicalPath().startsWith(new File(dir).getCanonicalPath() + File.separator);
+}
+
+// ============================================
 public static String getFileExt(String fullname)
 // ============================================
 {
@@ -324,6 +331,10 @@ private boolean UnzipSingleFile(String szFilePath)
 		{
 			File myEntry_in_zipTan = new File(unzipPath + "/"+ szEntry.getName());
 			LOG("extracting : " + szEntry.getName());
+			if(!IsInsideDir(unzipPath, myEntry_in_zipTan.getPath()))
+			{
+				throw new IOException("entry outside the content root : " + szEntry.getName());
+			}
 			if (szEntry.isDirectory())
 			{
 				if (!myEntry_in_zipTan.isDirectory())
@@ -363,6 +374,19 @@ private boolean UnzipSingleFile(String szFilePath)
 	}
 	finally
 	{
+		if(myWriter!=null)
+		{
+			try
+			{
+				myWriter.close();
+			}
+			catch(IOException ie)
+			{
+				LOG("cannot close myWriter");
+				bResult = false;
+			}
+		}
+
 		if(DeployIn!=null)
 		{
 			try
@@ -483,7 +507,7 @@ private boolean VerifyZipEntry(String szFilePath)
 	return bResult;
 }
 
-boolean bDialogCompleted = true;
+volatile boolean bDialogCompleted = true;
 boolean bDialogPositive = true;
 boolean bDialogOpen = true;
 
@@ -503,6 +527,7 @@ private boolean Download()
 		LOG("files : "+fileArray.toString());
 
 		JSONArray singleFile;
+		int retryCount = 0;
 		for(int i = 0; i<int_count; i++)
 		{
 			singleFile = fileArray.getJSONArray(i);
@@ -522,6 +547,11 @@ private boolean Download()
 			{	// download single file directly
 				localFilePath = m_installDir+"/"+fileName;
 				SafeMkDir(m_installDir);
+			}
+			if(!IsInsideDir(bIsZipFile ? m_zippedDir : m_installDir, localFilePath))
+			{
+				LOG("file name outside its folder : " + fileName);
+				return false;
 			}
 
 	        boolean bFileDownloadSuccess = true;
@@ -557,8 +587,8 @@ private boolean Download()
 						m_activity.getString(R.string.Yes),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialogInterface, int i) {
-								bDialogCompleted = true;
 								bDialogPositive = true;
+								bDialogCompleted = true;
 							}
 						},
 						m_activity.getString(R.string.No),
@@ -626,6 +656,7 @@ private boolean Download()
 
 			if(bFileDownloadSuccess)
 			{	// download success
+				retryCount = 0;
 				if(bIsZipFile)
 				{	// zip file, need to unzip
 		        	if(!UnzipSingleFile(localFilePath))
@@ -657,7 +688,11 @@ private boolean Download()
 	        		LOG("exception caught @ badFile.delete() : "+e.toString());
 	        	}
 
-				// retry
+				// retry, at most 3 times a file
+	        	if(++retryCount > 3)
+	        	{
+	        		return false;
+	        	}
 	        	--i;
 	        }
 		}

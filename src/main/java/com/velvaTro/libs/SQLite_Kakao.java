@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Objects;
 
 public class SQLite_Kakao {
 	private SqlHelper_Member _DB_Member;
@@ -465,7 +466,7 @@ public class SQLite_Kakao {
 				if(true == IsMemberInfo(inUserKey, user_data)) {
 					// Compares every stored column except friend_status and invite_date. A call
 					// with identical data only touches the status.
-					if(user_data._ImageUrl.equals(inImageUrl) && (user_data._MessageBlocked == inMessageBlocked) && user_data._Name.equals(inName) && user_data._FriendNickname.equals(inFriendNickName) && user_data._IsAppMember == inIsAppMemeber && user_data._SupportedDevice==inSupportedDevice) {
+					if(Objects.equals(user_data._ImageUrl, inImageUrl) && (user_data._MessageBlocked == inMessageBlocked) && Objects.equals(user_data._Name, inName) && Objects.equals(user_data._FriendNickname, inFriendNickName) && user_data._IsAppMember == inIsAppMemeber && user_data._SupportedDevice==inSupportedDevice) {
 						ADBLogger.LogOut("[SqlHelper_Member] Insert() IsExistMemeber _FRIEND_STATUS_NO_CHANGE "+"user_key- "+inUserKey+", user_data._FriendStatus:"+user_data._FriendStatus+", user_data._MessageBlocked:"+user_data._MessageBlocked+",inSupportedDevice:"+inSupportedDevice);
 						// Only INIT is raised to NO_CHANGE. A row already at INSERT keeps it, so
 						// it still shows as newly added.

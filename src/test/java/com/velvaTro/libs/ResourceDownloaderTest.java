@@ -192,6 +192,21 @@ public class ResourceDownloaderTest extends AppTestBase {
     }
 
     @Test
+    public void namesThatLeaveTheirFolderFailTheInstall() throws Exception {
+        ByteArrayZip zip = new ByteArrayZip();
+        zip.add("../outside.txt", "out");
+        writeBytes("res/7/PYGame/ES2/bad.zip", zip.bytes());
+        fileList("bad.zip");
+        assertFalse(install(new PingPongResourceDownloader(), "version.json", true));
+        assertFalse(new File(content.getParentFile(), "outside.txt").exists());
+
+        write("res/7/PYGame/c.txt", "charlie");
+        fileList("../c.txt");
+        assertFalse(install(new PingPongResourceDownloader(), "version.json", true));
+        assertEquals(0, fileRequests("../c.txt"));
+    }
+
+    @Test
     public void withoutWifiAsksFirstAndYesGoesOn() throws Exception {
         assertTrue(install(new PingPongResourceDownloader(), "version.json", false));
         assertEquals("[" + activity.getString(com.galrara.ppdmw.R.string.NoWifiWarning) + "]", answered.toString());
@@ -220,6 +235,12 @@ public class ResourceDownloaderTest extends AppTestBase {
         assertEquals(1.0f, http.GetFileDownloadProgress(), 0.0f);
         assertFalse(download(http, 6, target, md5));
         assertFalse(download(http, 5, target, "00000000000000000000000000000000"));
+
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 200; i++) {
+            PingPongHttpDownload.GetMD5(source.getPath());
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 20);
     }
 
     private boolean download(PingPongHttpDownload http, long size, File target, String md5) throws Exception {

@@ -82,6 +82,15 @@ public class SQLiteKakaoTest extends AppTestBase {
     }
 
     @Test
+    public void rowWithoutImageOrNicknameSurvivesTheNextSync() {
+        db.Insert_Member("f4", null, false, "Dee", null, false, true);
+        db.InitData();
+        db.Insert_Member("f4", null, false, "Dee", null, false, true);
+        db.RemoveUnregisterMember();
+        assertEquals("[f4]", changes(NO_CHANGE).toString());
+    }
+
+    @Test
     public void countsPagesAndInvites() {
         for (String name : new String[] {"Eve", "Ada", "Dan", "Bea", "Cal"}) {
             db.Insert_Member("m" + name, "", false, name, "", false, true);
