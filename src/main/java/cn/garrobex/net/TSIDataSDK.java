@@ -12,6 +12,8 @@ import com.data.api.utils.MD5;
 import com.data.api.utils.PackageManagerPlugin;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -49,7 +51,7 @@ public class TSIDataSDK {
 	private String invisitor;
 
 	// 统计服务地址，init 时由清单的 TSI_TJDATAURL 覆盖
-	private static String TJDATA_URL = "http://tongji.example/tsidata";
+	private static String TJDATA_URL = "https://tongji.example/tsidata";
 
 	// http 网络请求的底层封装
 	private static OkHttpClient okHttpClient;
@@ -83,6 +85,10 @@ public class TSIDataSDK {
 		for (int i = 0; i < len; i++) {
 			tmp = plist.get(i);
 			pvalue = params.get(tmp);
+			try {
+				pvalue = URLEncoder.encode(String.valueOf(pvalue), "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+			}
 			if (i == len - 1) {
 				ret.append(tmp).append("=").append(pvalue);
 			} else {

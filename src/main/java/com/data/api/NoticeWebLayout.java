@@ -120,11 +120,11 @@ public class NoticeWebLayout extends RelativeLayout{
 		mWebView.setLayoutParams(layoutParams);
 		
 		mWebView.setDownloadListener(new DownloadListener() {
-			// http 下载交给浏览器处理
+			// http 与 https 下载交给浏览器处理
 			@Override
 			public void onDownloadStart(String url, String userAgent, String contentDisposition,
 					String mimetype, long contentLength) {
-				if (url != null && url.startsWith("http://")) {  
+				if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {  
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW,  
 				    Uri.parse(url));  
 			    	context.startActivity(browserIntent);  

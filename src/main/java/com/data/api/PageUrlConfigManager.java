@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.res.XmlResourceParser;
 import android.util.Xml;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
@@ -105,8 +107,14 @@ public class PageUrlConfigManager {
 				}
 				FileInputStream fid = new FileInputStream(
 						sdkdir.getAbsolutePath());
+				byte[] data = new byte[(int) sdkdir.length()];
+				try {
+					new DataInputStream(fid).readFully(data);
+				} finally {
+					fid.close();
+				}
 				parser = Xml.newPullParser();
-				parser.setInput(fid, "utf-8");
+				parser.setInput(new ByteArrayInputStream(data), "utf-8");
 			} catch(Exception e) {
 				e.printStackTrace();
 				parser = null;

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class TSIDataSDK {
 	
-	private static String TJDATA_URL = "http://stats.example/tsidata";
+	private static String TJDATA_URL = "https://stats.example/tsidata";
 	
 	private static Context context;
 
