@@ -258,9 +258,10 @@ abstract class LHGameApi {
             }
         });
         // The statistics logout runs right away on the calling thread, so off the UI thread it can
-        // come before the adapter's logout. loginUser is kept afterwards.
+        // come before the adapter's logout. loginUser is cleared afterwards.
         if (loginUser != null) {
             TSIDataUtil.logout(activity, loginUser);
+            loginUser = null;
         }
     }
 
@@ -416,7 +417,7 @@ abstract class LHGameApi {
                 proxy.onDestroy(activity);
             }
         });
-        // Same statistics logout as logout(). loginUser is not cleared.
+        // Same statistics logout as logout(), unless logout() has already cleared loginUser.
         if (loginUser != null) {
             TSIDataUtil.logout(activity, loginUser);
         }

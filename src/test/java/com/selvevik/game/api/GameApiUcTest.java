@@ -142,8 +142,11 @@ public class GameApiUcTest extends AppTestBase {
 
     @Test
     public void initRequestsPermissionsRecordsChannelAndInitsSdk() {
+        ShadowLog.clear();
         start();
         assertEquals("init 0", events.get(events.size() - 1));
+        // sdk_params.properties has channelIsLandscape=0.
+        assertTrue(ShadowLog.getLogsForTag("UCGameSdk").get(0).msg.contains("orientation=PORTRAIT"));
         assertEquals(Manifest.permission.WRITE_SETTINGS,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals("uc", GameApi.getChannelInfo(activity).getChannelName());
@@ -215,7 +218,7 @@ public class GameApiUcTest extends AppTestBase {
 
         int reports = Await.requests(server, "/api/v1/createrole").size();
         api.submitRoleData(activity, role(LHRoleDataType.upgradeRole));
-        assertTrue(lastSdkLog().contains("roleLevel=1700000500"));
+        assertTrue(lastSdkLog().contains("roleLevel=3") && lastSdkLog().contains("roleLevelMTime=1700000500"));
         for (int i = 0; i < 30; i++) {
             Await.pump();
         }

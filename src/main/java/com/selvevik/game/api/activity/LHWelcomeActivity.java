@@ -43,6 +43,12 @@ public class LHWelcomeActivity extends Activity {
         doOpenGame();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(1);
+        super.onDestroy();
+    }
+
     private void doOpenGame() {
         mHandler.sendEmptyMessageDelayed(1, 2 * 1000);
     }

@@ -2,6 +2,7 @@ package com.selvevik.game.api.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import standin.AppTestBase;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +54,12 @@ public class AppStartTest extends AppTestBase {
         Intent restart = shadowOf(app).getNextStartedActivity();
         assertEquals(LHWelcomeActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void uncaughtExceptionIsLogged() {
+        RuntimeException crash = new RuntimeException("crash");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(new Thread("worker"), crash);
+        assertSame(crash, ShadowLog.getLogsForTag("LHApplication").get(0).throwable);
     }
 }

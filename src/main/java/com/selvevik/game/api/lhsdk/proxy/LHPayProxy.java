@@ -44,15 +44,15 @@ public class LHPayProxy implements IPay {
 
     public void payDialog(final Activity activity, final LHPayInfo payInfo) {
         // 转成元
-        int priceFenByIntegerValue = TCMoney.createFromRMBFen(
+        String priceYuan = TCMoney.createFromRMBFen(
                 new BigDecimal(payInfo.getProductPrice()).multiply(
                         new BigDecimal(payInfo.getProductCount()))).valueOfRMBYuan()
-                .intValue();
+                .stripTrailingZeros().toPlainString();
 
         AlertDialog.Builder aubAlertDialog = new AlertDialog.Builder(activity);
         aubAlertDialog.setTitle("");
         aubAlertDialog.setMessage(""
-                + priceFenByIntegerValue + "" + payInfo.getProductName()
+                + priceYuan + "" + payInfo.getProductName()
                 + "");
         aubAlertDialog.setPositiveButton("", new DialogInterface.OnClickListener() {
 

@@ -107,9 +107,9 @@ public class LHActivityProxy implements IActivity {
 		gpi.setEnableUserChange(true);// 是否允许切换帐号
 		if (UCSdkConfig.getConfig(activity).getChannelIsLandscape()
 				.equals("1")) {
-			gpi.setOrientation(UCOrientation.PORTRAIT);// 设置横竖屏
-		} else {
 			gpi.setOrientation(UCOrientation.LANDSCAPE);// 设置横竖屏
+		} else {
+			gpi.setOrientation(UCOrientation.PORTRAIT);// 设置横竖屏
 		}
 		SDKParams sdkParams = new SDKParams();
 		sdkParams.put("logLevel", UCLogLevel.WARN);

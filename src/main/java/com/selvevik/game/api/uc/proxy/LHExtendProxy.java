@@ -35,7 +35,7 @@ public class LHExtendProxy implements IExtend {
 			// Upgrade reports take the first branch. Every other data type adds roleCTime instead.
 			// In both branches, SDK errors are only printed and the caller is not told.
 			if (role.getDataType()==(LHRoleDataType.upgradeRole)) {
-				sdkParams.put("roleLevel", role.getRoleLevelMTime());
+				sdkParams.put("roleLevelMTime", role.getRoleLevelMTime());
 				try {
 					UCGameSdk.defaultSdk().submitRoleData(activity, sdkParams);
 				} catch (IllegalArgumentException e) {
