@@ -396,8 +396,8 @@ abstract class LHGameApi {
 
     /**
      * Runs synchronously on the calling thread, unlike the other entry points. This is the only
-     * place loginUser is set. A null user still reaches the adapter but leaves loginUser and the
-     * statistics unchanged.
+     * place loginUser is set; logout() clears it. A null user still reaches the adapter but leaves
+     * loginUser and the statistics unchanged.
      */
     public void updateUserInfo(Activity activity, LHUser user) {
         IUserManager proxy = createAdapter(activity).userManagerProxy();
