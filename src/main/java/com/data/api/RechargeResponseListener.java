@@ -5,11 +5,11 @@ import com.selvevik.game.api.util.LogUtil;
 
 import org.json.JSONObject;
 
-class rechargeDoneResponseLister implements Response.Listener<String>{
+class RechargeResponseListener implements Response.Listener<String>{
 
     final TSIDataSDK sdk;
 
-    rechargeDoneResponseLister(TSIDataSDK sdk){
+    RechargeResponseListener(TSIDataSDK sdk){
         this.sdk = sdk;
     }
 

@@ -232,9 +232,9 @@ abstract class LHGameApi {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 // Forwarded only when the extend adapter exists. Otherwise the result is dropped.
-                IAdapterExtend iadatper = createAdapterExtend(activity);
-                if (iadatper != null) {
-                    iadatper.activityExtendProxy().onRequestPermissionsResult(activity, requestCode, permissions,
+                IAdapterExtend extendAdapter = createAdapterExtend(activity);
+                if (extendAdapter != null) {
+                    extendAdapter.activityExtendProxy().onRequestPermissionsResult(activity, requestCode, permissions,
                             grantResults);
                 }
             }
@@ -466,9 +466,9 @@ abstract class LHGameApi {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 // Only the extend adapter receives onStart, and only when it exists.
-                IAdapterExtend iadatper = createAdapterExtend(activity);
-                if (iadatper != null) {
-                    iadatper.activityExtendProxy().onStart(activity);
+                IAdapterExtend extendAdapter = createAdapterExtend(activity);
+                if (extendAdapter != null) {
+                    extendAdapter.activityExtendProxy().onStart(activity);
                 }
             }
         });

@@ -17,7 +17,7 @@ public class LHApplication extends Application {
 
     private final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
-    private Thread.UncaughtExceptionHandler restartHandler = new Thread.UncaughtExceptionHandler() {
+    private Thread.UncaughtExceptionHandler crashHandler = new Thread.UncaughtExceptionHandler() {
         @Override
         public void uncaughtException(Thread thread, Throwable ex) {
             Log.e("LHApplication", "uncaught exception in " + thread.getName(), ex);
@@ -52,7 +52,7 @@ public class LHApplication extends Application {
     public void onCreate() {
         super.onCreate();
         FAppOperator.getInstance().excuteInApplicationOnCreate(this);
-        Thread.setDefaultUncaughtExceptionHandler(restartHandler);
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
     }
 
 }
