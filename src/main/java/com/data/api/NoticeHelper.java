@@ -114,38 +114,38 @@ import org.json.JSONObject;
 			public void onResponse(String response) {
 				try {
 					JSONObject jsonObject = new JSONObject(response);
-					if (jsonObject.getInt("code")==0){
-						JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-						NoticeHelper.getInstance().setFeed(jsonObject2.getInt("feedback"));
+					if (jsonObject.getInt("code")==SUCCESS){
+						JSONObject data = jsonObject.getJSONObject("data");
+						NoticeHelper.getInstance().setFeed(data.getInt("feedback"));
 						
-						LogUtil.d("----------------jsonObject2----------------->"+jsonObject2);
+						LogUtil.d("----------------data----------------->"+data);
 						
 						
 						String APP_TAG=activity.getPackageName()+"_permission";
 						Boolean user_first= activity.getSharedPreferences(APP_TAG,0).getBoolean("FIRST", true);
-						NoticeHelper.this.setShowVertips(jsonObject2.getInt("vertips"));
-						NoticeHelper.this.setShowNOtice(jsonObject2.getInt("notice"));
+						NoticeHelper.this.setShowVertips(data.getInt("vertips"));
+						NoticeHelper.this.setShowNOtice(data.getInt("notice"));
 						//判断是否首次登录
 						if (user_first) {
 							//判断后台是否弹出
-							if(jsonObject2.getInt("protocol")==0){
+							if(data.getInt("protocol")==0){
 								Message message = new Message();
 								message.what=SHOWUSERPERMISSION;
 								handler.sendMessage(message);
 							}else{
-								if(jsonObject2.getInt("vertips")==0){
+								if(data.getInt("vertips")==0){
 									verTips();
 								}
-								if(jsonObject2.getInt("notice")==0){
+								if(data.getInt("notice")==0){
 									noticeShow();
 								}
 							}
 						}else{
 							//不是第一次登录判断弹出哪个窗口  verTips
-							if(jsonObject2.getInt("vertips")==0){
+							if(data.getInt("vertips")==0){
 								verTips();
 							}
-							if(jsonObject2.getInt("notice")==0){
+							if(data.getInt("notice")==0){
 								noticeShow();
 							}
 						
@@ -229,10 +229,10 @@ import org.json.JSONObject;
 			public void onResponse(String response) {
 				try {
 					JSONObject jsonObject = new JSONObject(response);
-					if (jsonObject.getInt("code")==0){
-						JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-						String newVer = jsonObject2.getString("version");
-						String urlVer = jsonObject2.getString("url");
+					if (jsonObject.getInt("code")==SUCCESS){
+						JSONObject data = jsonObject.getJSONObject("data");
+						String newVer = data.getString("version");
+						String urlVer = data.getString("url");
 						
 						if(TextUtils.isEmpty(appVersion)){
 							appVersion = PackageManagerPlugin.getAppVersion(getActivity());
@@ -275,7 +275,7 @@ import org.json.JSONObject;
 			public void onResponse(String response) {
 				try {
 					JSONObject jsonObject = new JSONObject(response);
-					if (jsonObject.getInt("code")==0){
+					if (jsonObject.getInt("code")==SUCCESS){
 						String noticeString = jsonObject.getString("data");
 						NoticeHelper.getInstance().setHttpUrl(noticeString);
 						
@@ -305,11 +305,11 @@ import org.json.JSONObject;
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {  
-            case 257:  
+            case GUIUPDATEIDENTIFIER:  
             	ShowDialog.getInstance().showUpdataUrl(NoticeHelper.this.activity, msg.obj.toString());
                 break;
                 
-            case 258:
+            case SHOWUSERPERMISSION:
             	//显示用户协议
             	PermissDialogFragment permissDialogFragment = new PermissDialogFragment();
         		FragmentManager fm = activity.getFragmentManager();
@@ -317,7 +317,7 @@ import org.json.JSONObject;
         		ft.add(permissDialogFragment, "PermissDialogFragment");
         		ft.commitAllowingStateLoss();
         		break;
-            case 259:
+            case SHOWNOTICEPERMISSDIALOG:
             	//显示公告
         			NoticeDialogFragment noticeDialogFragment = new NoticeDialogFragment();
     	    		FragmentManager fm1 = activity.getFragmentManager();
@@ -356,7 +356,7 @@ import org.json.JSONObject;
 			public void onResponse(String response) {
 				try {
 					JSONObject jsonObject = new JSONObject(response);
-					if (jsonObject.getInt("code")==0){
+					if (jsonObject.getInt("code")==SUCCESS){
 						Toast.makeText(getActivity(), 
 								"",  
 								Toast.LENGTH_SHORT).show();
