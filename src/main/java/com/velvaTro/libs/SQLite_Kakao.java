@@ -457,7 +457,7 @@ public class SQLite_Kakao {
 		/*
 		 * Insert_Member : 친구정보 디비 집어넣기
 		 */
-		public void Insert_Member(String inUserKey, String inImageUrl, int inMessageBlocked,  String inName, String inFriendNickName, int inSupportedDevice, int inIsAppMemeber) 
+		public void Insert_Member(String inUserKey, String inImageUrl, int inMessageBlocked,  String inName, String inFriendNickName, int inSupportedDevice, int inIsAppMember) 
  		{
 			try{
 				GetUserData user_data = new GetUserData();
@@ -466,7 +466,7 @@ public class SQLite_Kakao {
 				if(true == IsMemberInfo(inUserKey, user_data)) {
 					// Compares every stored column except friend_status and invite_date. A call
 					// with identical data only touches the status.
-					if(Objects.equals(user_data._ImageUrl, inImageUrl) && (user_data._MessageBlocked == inMessageBlocked) && Objects.equals(user_data._Name, inName) && Objects.equals(user_data._FriendNickname, inFriendNickName) && user_data._IsAppMember == inIsAppMemeber && user_data._SupportedDevice==inSupportedDevice) {
+					if(Objects.equals(user_data._ImageUrl, inImageUrl) && (user_data._MessageBlocked == inMessageBlocked) && Objects.equals(user_data._Name, inName) && Objects.equals(user_data._FriendNickname, inFriendNickName) && user_data._IsAppMember == inIsAppMember && user_data._SupportedDevice==inSupportedDevice) {
 						ADBLogger.LogOut("[SqlHelper_Member] Insert() IsExistMemeber _FRIEND_STATUS_NO_CHANGE "+"user_key- "+inUserKey+", user_data._FriendStatus:"+user_data._FriendStatus+", user_data._MessageBlocked:"+user_data._MessageBlocked+",inSupportedDevice:"+inSupportedDevice);
 						// Only INIT is raised to NO_CHANGE. A row already at INSERT keeps it, so
 						// it still shows as newly added.
@@ -487,10 +487,10 @@ public class SQLite_Kakao {
 						// A change in is_app_member overrides the status chosen above. Dropping to
 						// 0 gives INIT, so the row is deleted by RemoveUnregisterMember. Going
 						// from 0 to 1 gives INSERT.
-						if(user_data._IsAppMember != inIsAppMemeber){
-							if(inIsAppMemeber ==0){// 친구목록에서 삭제됨.
+						if(user_data._IsAppMember != inIsAppMember){
+							if(inIsAppMember ==0){// 친구목록에서 삭제됨.
 								FriendStatus = _FRIEND_STATUS_INIT;
-							} else if(inIsAppMemeber ==1 && user_data._IsAppMember==0){ // 친구목록에 새로 추가됨
+							} else if(inIsAppMember ==1 && user_data._IsAppMember==0){ // 친구목록에 새로 추가됨
 								FriendStatus = _FRIEND_STATUS_INSERT;
 							}else {
 								FriendStatus = _FRIEND_STATUS_NO_CHANGE;
@@ -498,14 +498,13 @@ public class SQLite_Kakao {
 						}
 
 						ADBLogger.LogOut("[SqlHelper_Member] Insert()2 IsExistMemeber data update "+"user_key- "+inUserKey+", user_data._FriendStatus:"+user_data._FriendStatus+" friend_status:"+FriendStatus+", user_data._MessageBlocked:"+user_data._MessageBlocked+",user_data._SupportedDevice:"+inSupportedDevice);
-						_UpdateMember(inUserKey, inImageUrl, inMessageBlocked, inName, inFriendNickName, inIsAppMemeber, FriendStatus, inSupportedDevice);
+						_UpdateMember(inUserKey, inImageUrl, inMessageBlocked, inName, inFriendNickName, inIsAppMember, FriendStatus, inSupportedDevice);
 					}
 				} else {
-					// The 3 is always overwritten by one of the two branches below.
-					int FriendStatus = 3;
+					int FriendStatus = _FRIEND_STATUS_NO_CHANGE;
 					// A new non-member row starts at NO_CHANGE so it is not deleted in this pass.
 					// A new app member starts at INSERT.
-					if(inIsAppMemeber ==0){
+					if(inIsAppMember ==0){
 						FriendStatus = _FRIEND_STATUS_NO_CHANGE;
 					} else {
 						FriendStatus = _FRIEND_STATUS_INSERT;
@@ -517,7 +516,7 @@ public class SQLite_Kakao {
 				    Addrow.put("message_blocked", inMessageBlocked);
 				    Addrow.put("name", inName);
 				    Addrow.put("friend_nickname", inFriendNickName);
-				    Addrow.put("is_app_member", inIsAppMemeber);
+				    Addrow.put("is_app_member", inIsAppMember);
 				    Addrow.put("friend_status", FriendStatus);
 				    // A new row starts uninvited, so a non-member is counted by NotMemberCount
 				    // until AddInvite sets a date.
@@ -525,7 +524,7 @@ public class SQLite_Kakao {
 				    Addrow.put("supported_device", inSupportedDevice);
 				    WriteDB.insert("t_member", null, Addrow);
 				    
-				    ADBLogger.LogOut("[SqlHelper_Member] Insert() insert "+"user_key - "+inUserKey+", friend_status:"+FriendStatus+",inIsAppMemeber:"+inIsAppMemeber+", inMessageBlocked:"+inMessageBlocked+",inSupportedDevice:"+inSupportedDevice);
+				    ADBLogger.LogOut("[SqlHelper_Member] Insert() insert "+"user_key - "+inUserKey+", friend_status:"+FriendStatus+",inIsAppMember:"+inIsAppMember+", inMessageBlocked:"+inMessageBlocked+",inSupportedDevice:"+inSupportedDevice);
 				}
 			} catch (Exception e) {
 				ADBLogger.LogOut("[SqlHelper_Member] Insert_Member() Exception - "+e);
@@ -573,19 +572,19 @@ public class SQLite_Kakao {
 		/*
 		 * _UpdateMember : 기존유저 정보 Update
 		 */
-		private void _UpdateMember(String inUserKey, String inImageUrl, int inMessageBlocked,  String inName, String inFriendNickName, int inIsAppMemeber, int inFriendStatus, int inSupportedDevice) { 	    	
+		private void _UpdateMember(String inUserKey, String inImageUrl, int inMessageBlocked,  String inName, String inFriendNickName, int inIsAppMember, int inFriendStatus, int inSupportedDevice) { 	    	
 			
 			ContentValues Addrow = new ContentValues();
 		    Addrow.put("profile_image_url", inImageUrl);
 		    Addrow.put("message_blocked", inMessageBlocked);
 		    Addrow.put("name", inName);
 		    Addrow.put("friend_nickname", inFriendNickName);
-		    Addrow.put("is_app_member", inIsAppMemeber);
+		    Addrow.put("is_app_member", inIsAppMember);
 		    Addrow.put("friend_status", inFriendStatus);
 		    Addrow.put("supported_device", inSupportedDevice);
 		    // invite_date is cleared only for app members. A non-member row being updated keeps
 		    // its pending invite.
-		    if(1 == inIsAppMemeber) {
+		    if(1 == inIsAppMember) {
 				Addrow.put("invite_date", 0);
 		    }
 			
@@ -611,7 +610,7 @@ public class SQLite_Kakao {
 		public	void AllUser_Init_FriendStatus()
 		{
 			ContentValues Addrow = new ContentValues();
-			Addrow.put("friend_status", 0);
+			Addrow.put("friend_status", _FRIEND_STATUS_INIT);
 			// Applies to every row, members and non-members alike.
 			WriteDB.update("t_member", Addrow, "", null);
 			ADBLogger.LogOut("[SqlHelper_Member] AllUser_Init_FriendStatus() ");
@@ -674,7 +673,7 @@ public class SQLite_Kakao {
 			try{
 				WriteDB.beginTransaction();
 				// Deletes rows at status 0 (INIT) whether or not they are app members.
-				WriteDB.delete("t_member", "friend_status = ?", new String[]{String.valueOf(0)});
+				WriteDB.delete("t_member", "friend_status = ?", new String[]{String.valueOf(_FRIEND_STATUS_INIT)});
 				WriteDB.setTransactionSuccessful();
 				WriteDB.endTransaction();
 			} catch (Exception e) {
@@ -992,14 +991,14 @@ public class SQLite_Kakao {
 	
 	
 	/**
-	 * inIsAppMemeber becomes the is_app_member value (held in local IsBride), and inIsBride
-	 * becomes supported_device.
+	 * inIsAppMember becomes the is_app_member value, and inIsSupportedDevice becomes
+	 * supported_device.
 	 */
-	public void Insert_Member(String inUserKey, String inImageUrl, boolean inMessageBlocked,  String inName, String inFriendNickName, boolean inIsBride, boolean inIsAppMemeber) 
+	public void Insert_Member(String inUserKey, String inImageUrl, boolean inMessageBlocked,  String inName, String inFriendNickName, boolean inIsSupportedDevice, boolean inIsAppMember) 
 	{
-		int IsBride =0;
-		if(inIsAppMemeber) {
-			IsBride =1;
+		int IsAppMember =0;
+		if(inIsAppMember) {
+			IsAppMember =1;
 		}
 		
 		int MessageBlocked =0;
@@ -1008,14 +1007,14 @@ public class SQLite_Kakao {
 		}
 		
 		int SupportedDevice =0;
-		if(inIsBride) {
+		if(inIsSupportedDevice) {
 			SupportedDevice =1;
 		}
 		
 		ADBLogger.LogOut("[SQLite_Kakao] Insert_Member() inName:"+inName+", name:"+inName+",inFriendNickName:"+inFriendNickName);
-		// SupportedDevice comes before IsBride here to match the helper's parameter order (…,
-		// inSupportedDevice, inIsAppMemeber).
-		_DB_Member.Insert_Member(inUserKey, inImageUrl, MessageBlocked, inName, inFriendNickName, SupportedDevice, IsBride);	
+		// SupportedDevice comes before IsAppMember here to match the helper's parameter order (…,
+		// inSupportedDevice, inIsAppMember).
+		_DB_Member.Insert_Member(inUserKey, inImageUrl, MessageBlocked, inName, inFriendNickName, SupportedDevice, IsAppMember);	
 	}
 	
 	
