@@ -315,38 +315,38 @@ private boolean UnzipSingleFile(String szFilePath)
 
     File zippedFile = new File(szFilePath);
 	String unzipPath  = m_contentRoot;
-	String unzipAudio = unzipPath+"/PYGame/"+m_graphicsType;
+	String installPath = unzipPath+"/PYGame/"+m_graphicsType;
 
-	SafeMkDir(unzipAudio);
+	SafeMkDir(installPath);
 
-	InputStream    DeployIn = null;
-	ZipInputStream zin2     = null;
+	InputStream    fileIn = null;
+	ZipInputStream zin    = null;
 
 	try
 	{
-		DeployIn = new FileInputStream(zippedFile);
-		zin2 = new ZipInputStream( DeployIn );
+		fileIn = new FileInputStream(zippedFile);
+		zin = new ZipInputStream( fileIn );
 
-		while((szEntry = zin2.getNextEntry()) != null)
+		while((szEntry = zin.getNextEntry()) != null)
 		{
-			File myEntry_in_zipTan = new File(unzipPath + "/"+ szEntry.getName());
+			File entryFile = new File(unzipPath + "/"+ szEntry.getName());
 			LOG("extracting : " + szEntry.getName());
-			if(!IsInsideDir(unzipPath, myEntry_in_zipTan.getPath()))
+			if(!IsInsideDir(unzipPath, entryFile.getPath()))
 			{
 				throw new IOException("entry outside the content root : " + szEntry.getName());
 			}
 			if (szEntry.isDirectory())
 			{
-				if (!myEntry_in_zipTan.isDirectory())
+				if (!entryFile.isDirectory())
 				{
-					myEntry_in_zipTan.mkdir();
+					entryFile.mkdir();
 				}
 			}
 			else
 			{
-				myWriter = new FileOutputStream(myEntry_in_zipTan.getPath());
+				myWriter = new FileOutputStream(entryFile.getPath());
 				int nBytesRead;
-				while((nBytesRead = zin2.read(buffer)) != -1)
+				while((nBytesRead = zin.read(buffer)) != -1)
 				{
 		            myWriter.write(buffer, 0, nBytesRead);
 		            if(m_refreshProgressSignal)
@@ -355,7 +355,7 @@ private boolean UnzipSingleFile(String szFilePath)
 		            	m_refreshProgressSignal = false;
 		            }
 				}
-				zin2.closeEntry();
+				zin.closeEntry();
 				myWriter.flush();
 				myWriter.close();
 			}
@@ -387,25 +387,25 @@ private boolean UnzipSingleFile(String szFilePath)
 			}
 		}
 
-		if(DeployIn!=null)
+		if(fileIn!=null)
 		{
 			try
 			{
-				DeployIn.close();
+				fileIn.close();
 			}
 			catch(IOException ie)
 			{
-				LOG("cannot close DeployIn");
+				LOG("cannot close fileIn");
 				ie.printStackTrace();
 				bResult = false;
 			}
 		}
 
-		if(zin2!=null)
+		if(zin!=null)
 		{
 			try
 			{
-				zin2.close();
+				zin.close();
 			}
 			catch(IOException ie)
 			{
@@ -427,38 +427,38 @@ private boolean VerifyZipEntry(String szFilePath)
 
     File zippedFile = new File(szFilePath);
 	String unzipPath  = m_contentRoot;
-	String unzipAudio = unzipPath+"/PYGame/"+m_graphicsType;
+	String installPath = unzipPath+"/PYGame/"+m_graphicsType;
 
-	SafeMkDir(unzipAudio);
+	SafeMkDir(installPath);
 
-	InputStream    DeployIn = null;
-	ZipInputStream zin2     = null;
+	InputStream    fileIn = null;
+	ZipInputStream zin    = null;
 
 	try
 	{
-		DeployIn = new FileInputStream(zippedFile);
-		zin2 = new ZipInputStream( DeployIn );
+		fileIn = new FileInputStream(zippedFile);
+		zin = new ZipInputStream( fileIn );
 
-		while((szEntry = zin2.getNextEntry()) != null)
+		while((szEntry = zin.getNextEntry()) != null)
 		{
-			File myEntry_in_zipTan = new File(unzipPath + "/"+ szEntry.getName());
+			File entryFile = new File(unzipPath + "/"+ szEntry.getName());
 			if (szEntry.isDirectory())
 			{
 				// ignore directory
 			}
 			else
 			{
-				if(!myEntry_in_zipTan.canRead())
+				if(!entryFile.canRead())
 				{
 					bResult = false;
 					LOG("VerifyZipEntry : " + szEntry.getName()+" is not readable");
 					break;
 				}
 				
-				if(szEntry.getSize()!=myEntry_in_zipTan.length())
+				if(szEntry.getSize()!=entryFile.length())
 				{
 					bResult = false;
-					LOG("VerifyZipEntry : " + szEntry.getName()+" , size mismatch "+szEntry.getSize()+" "+myEntry_in_zipTan.length());
+					LOG("VerifyZipEntry : " + szEntry.getName()+" , size mismatch "+szEntry.getSize()+" "+entryFile.length());
 					break;
 				}
 			}
@@ -476,25 +476,25 @@ private boolean VerifyZipEntry(String szFilePath)
 	}
 	finally
 	{
-		if(DeployIn!=null)
+		if(fileIn!=null)
 		{
 			try
 			{
-				DeployIn.close();
+				fileIn.close();
 			}
 			catch(IOException ie)
 			{
-				LOG("cannot close DeployIn");
+				LOG("cannot close fileIn");
 				ie.printStackTrace();
 				bResult = false;
 			}
 		}
 
-		if(zin2!=null)
+		if(zin!=null)
 		{
 			try
 			{
-				zin2.close();
+				zin.close();
 			}
 			catch(IOException ie)
 			{
@@ -521,14 +521,14 @@ private boolean Download()
 	try
 	{
 		JSONArray fileArray = m_filesJson.getJSONArray("files");
-        int int_count = m_filesJson.getInt("count");
+        int fileCount = m_filesJson.getInt("count");
 
-		LOG("file count : "+int_count);
+		LOG("file count : "+fileCount);
 		LOG("files : "+fileArray.toString());
 
 		JSONArray singleFile;
 		int retryCount = 0;
-		for(int i = 0; i<int_count; i++)
+		for(int i = 0; i<fileCount; i++)
 		{
 			singleFile = fileArray.getJSONArray(i);
 			String fileName   = singleFile.getString(0);
@@ -630,7 +630,7 @@ private boolean Download()
 			LOG("to : " + localFilePath);
 
 			// start downloading
-			SetProgressText(m_activity.getString(R.string.UpdateDownload)+"  ("+(i+1)+"/"+int_count+")",
+			SetProgressText(m_activity.getString(R.string.UpdateDownload)+"  ("+(i+1)+"/"+fileCount+")",
 					m_activity.getString(R.string.DownloadMsg));
 			while(ppHttpDownloader.IsFileDownloadActive())
 			{
