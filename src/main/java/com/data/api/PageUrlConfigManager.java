@@ -71,9 +71,9 @@ public class PageUrlConfigManager {
 			PageUrlConfigManager.fetchPageDateFromXml(activity);
 		}
 		
-		Iterator<PageDate> iteA = urlList.iterator();
-		while(iteA.hasNext()) {
-			PageDate next = iteA.next();
+		Iterator<PageDate> iterator = urlList.iterator();
+		while(iterator.hasNext()) {
+			PageDate next = iterator.next();
 			if(identification == next.getPageId()) return next;
 		}
 		return null;
@@ -101,13 +101,13 @@ public class PageUrlConfigManager {
 			return parser;
 		} else {
 			try {
-				File sdkdir = new File(activity.getFilesDir(), "permisspage.xml");
-				if (!sdkdir.exists()) {
+				File pageFile = new File(activity.getFilesDir(), "permisspage.xml");
+				if (!pageFile.exists()) {
 					return null;
 				}
 				FileInputStream fid = new FileInputStream(
-						sdkdir.getAbsolutePath());
-				byte[] data = new byte[(int) sdkdir.length()];
+						pageFile.getAbsolutePath());
+				byte[] data = new byte[(int) pageFile.length()];
 				try {
 					new DataInputStream(fid).readFully(data);
 				} finally {

@@ -52,7 +52,7 @@ public class PermissDialogFragment extends DialogFragment {
 	 */
 	private int maxPage = 17;
 	private static final int NEXTPAGE = 0;
-	private static final int PREIOUSPAGE = 1;
+	private static final int PREVIOUSPAGE = 1;
 	private static final int LOADPAGEDATA = 2;
 	private ScrollView permiss_main_layout;
 	// 判断手势滑动需要的变量
@@ -74,31 +74,31 @@ public class PermissDialogFragment extends DialogFragment {
 		public void handleMessage(Message msg) {// 处理在主线程中
 			if (msg.what == NEXTPAGE) {
 				if (msg.arg1 <= maxPage) {
-					PageDate date = PageUrlConfigManager.findContent(
+					PageDate page = PageUrlConfigManager.findContent(
 							getActivity(), msg.arg1);
-					if (date == null) {
+					if (page == null) {
 						return;
 					}
-					permissContentTv.setText(Html.fromHtml(date
+					permissContentTv.setText(Html.fromHtml(page
 							.getPageContent()));
 					tvPageNum.setText(msg.arg1 + "/" + maxPage);
 				}
-			} else if (msg.what == PREIOUSPAGE) {
+			} else if (msg.what == PREVIOUSPAGE) {
 				if (msg.arg1 > 0) {
-					PageDate date = PageUrlConfigManager.findContent(
+					PageDate page = PageUrlConfigManager.findContent(
 							getActivity(), msg.arg1);
-					if (date == null) {
+					if (page == null) {
 						return;
 					}
-					permissContentTv.setText(Html.fromHtml(date
+					permissContentTv.setText(Html.fromHtml(page
 							.getPageContent()));
 					tvPageNum.setText(msg.arg1 + "/" + maxPage);
 				}
 			} else if (LOADPAGEDATA == msg.what) {
-				PageDate date = PageUrlConfigManager.findContent(
+				PageDate page = PageUrlConfigManager.findContent(
 						getActivity(), 1);
-				if (date != null) {
-					permissContentTv.setText(Html.fromHtml(date
+				if (page != null) {
+					permissContentTv.setText(Html.fromHtml(page
 							.getPageContent()));
 				}
 			}
@@ -205,7 +205,7 @@ public class PermissDialogFragment extends DialogFragment {
 	}
 
 	private void initDlgView(View view) {
-		PageDate date = PageUrlConfigManager.findContent(getActivity(), 1);
+		PageDate page = PageUrlConfigManager.findContent(getActivity(), 1);
 		permissTitleTv = (TextView) view.findViewById(InitViewId("tvPermissTitle"));
 		btnRefuse = (ImageView) view.findViewById(InitViewId("btnRefuse"));
 		btnAgree = (ImageView) view.findViewById(InitViewId("btnAgree"));
@@ -217,16 +217,16 @@ public class PermissDialogFragment extends DialogFragment {
 		tvPageNum.setText("1/" + maxPage);
 		// 设置标题和页码的字体
 		try {
-			Typeface kaiti_font = Typeface.createFromAsset(
+			Typeface font = Typeface.createFromAsset(
 					getActivity().getAssets(), "scyahei.ttf");
-			permissTitleTv.setTypeface(kaiti_font);
-			tvPageNum.setTypeface(kaiti_font);
+			permissTitleTv.setTypeface(font);
+			tvPageNum.setTypeface(font);
 		} catch (Exception e) {
 
 			e.printStackTrace();
 		}
-		if (date != null) {
-			permissContentTv.setText(Html.fromHtml(date.getPageContent()));
+		if (page != null) {
+			permissContentTv.setText(Html.fromHtml(page.getPageContent()));
 		}
 
 		mGestureDetector = new GestureDetector(new OnGestureListener() {
@@ -262,7 +262,7 @@ public class PermissDialogFragment extends DialogFragment {
 					nextPage();
 				} else if (e2.getX() - e1.getX() > FLING_MIN_DISTANCE
 						&& Math.abs(velocityX) > FLING_MIN_VELOCITY) {
-					preiousPage();
+					previousPage();
 				}
 				// Returning false leaves the touch unconsumed, so the ScrollView still scrolls the
 				// content vertically.
@@ -357,7 +357,7 @@ public class PermissDialogFragment extends DialogFragment {
 
 			@Override
 			public void onClick(View v) {
-				preiousPage();
+				previousPage();
 			}
 		});
 	}
@@ -375,10 +375,10 @@ public class PermissDialogFragment extends DialogFragment {
 		}
 	}
 
-	private void preiousPage() {
+	private void previousPage() {
 		if (pageCount > 1) {
 			Message message = new Message();
-			message.what = PREIOUSPAGE;
+			message.what = PREVIOUSPAGE;
 			pageCount--;
 			message.arg1 = pageCount;
 			mHandler.sendMessage(message);
