@@ -280,7 +280,7 @@ public class GameApiUcTest extends AppTestBase {
         api.onDestroy(activity);
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LHWelcomeActivity.class.getName(), restart.getComponent().getClassName());
-        assertFalse(UcHelper.getInstances().isLgout());
+        assertFalse(UcHelper.getInstances().isLogout());
         // restartPackage needs this on a phone; Robolectric does not check it.
         assertTrue(Arrays.asList(activity.getPackageManager().getPackageInfo(activity.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions).contains(Manifest.permission.KILL_BACKGROUND_PROCESSES));

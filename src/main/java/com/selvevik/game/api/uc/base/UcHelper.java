@@ -25,7 +25,7 @@ public class UcHelper {
 	 * When true, LHActivityProxy.onDestroy clears it, relaunches the app and kills the current
 	 * process.
 	 */
-	private boolean isLgout;
+	private boolean isLogout;
 
 	public IInitCallback getInitCallback() {
 		return initCallback;
@@ -102,12 +102,12 @@ public class UcHelper {
 		this.context = context;
 	}
 
-	public boolean isLgout() {
-		return isLgout;
+	public boolean isLogout() {
+		return isLogout;
 	}
 
-	public void setLgout(boolean isLgout) {
-		this.isLgout = isLgout;
+	public void setLogout(boolean isLogout) {
+		this.isLogout = isLogout;
 	}
 
 }

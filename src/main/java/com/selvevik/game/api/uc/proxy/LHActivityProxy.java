@@ -156,8 +156,8 @@ public class LHActivityProxy implements IActivity {
 		ucsdkEventList = null;
 		// The logout flag triggers a full restart. The flag is cleared first, then the launch
 		// activity is started, then the current process is killed.
-		if (UcHelper.getInstances().isLgout()) {
-			UcHelper.getInstances().setLgout(false);
+		if (UcHelper.getInstances().isLogout()) {
+			UcHelper.getInstances().setLogout(false);
 			restartApplication(activity);
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}

@@ -53,10 +53,10 @@ public class UCSDKEventList extends SDKEventReceiver {
 		// The session id serves as both the access token and the city key.
 		loginUser.setAccessToken(sid);
 		loginUser.setCityKey(sid);
-		UcUser _user = new UcUser();
-		_user.setSid(sid);
+		UcUser ucUser = new UcUser();
+		ucUser.setSid(sid);
 
-		UcHelper.getInstances().setUcUser(_user);
+		UcHelper.getInstances().setUcUser(ucUser);
 		
 		// Code 2 means login success. onLoginFailed reports code 3 with a null user.
 		UcHelper.getInstances().getLoginListener().onLogin(2, loginUser, "login");
@@ -73,7 +73,7 @@ public class UCSDKEventList extends SDKEventReceiver {
 	@Subscribe(event = 13)
 	private void onLogoutSucc() {
 		// 登出成功
-		UcHelper.getInstances().setLgout(true);
+		UcHelper.getInstances().setLogout(true);
 
 		SDKParams params = new SDKParams();
 		params.put("exitWithUI", false);
@@ -135,7 +135,7 @@ public class UCSDKEventList extends SDKEventReceiver {
 
 		// After a logout, onLogoutSucc triggers the exit itself, so only the activity finishes
 		// here. The exit callback is skipped and the process keeps running.
-		if(UcHelper.getInstances().isLgout() ){
+		if(UcHelper.getInstances().isLogout() ){
 			UcHelper.getInstances().getContext().finish();
 		}else {
 			UcHelper.getInstances().getExitCallback().onExit(true);
