@@ -60,9 +60,7 @@ public class TSIDataSDK {
 		okHttpClient = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
 			@Override
 			public Response intercept(Chain chain) throws IOException {
-				Request request = chain.request();
-				Response response = chain.proceed(request);
-				return response;
+				return chain.proceed(chain.request());
 			}
 		}).build();
 	}

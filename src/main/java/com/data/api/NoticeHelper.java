@@ -206,8 +206,7 @@ import org.json.JSONObject;
 				sb.append(value).append("|");
 			}
 		}
-		String sign = MD5.getMD5Str(sb.toString()+"|"+TSI_GM_API_KEY);
-		return sign;
+		return MD5.getMD5Str(sb.toString()+"|"+TSI_GM_API_KEY);
 	}
 
 	/**

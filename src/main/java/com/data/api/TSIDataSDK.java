@@ -333,7 +333,7 @@ public class TSIDataSDK {
 			
 			fs = new FileOutputStream(pms.getAbsolutePath());
 			
-			byte[] bt = xml.toString().getBytes();
+			byte[] bt = xml.getBytes();
 			fs.write(bt);
 			
 		} catch (Exception e) {

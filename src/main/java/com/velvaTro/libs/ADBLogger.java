@@ -26,8 +26,7 @@ public class ADBLogger {
      */
     public static void ReportException(String logstr, Exception Ex) {
         if (bAllowExceptionLogging) {
-            String s = Ex.getMessage();
-            Log.d(TextTag, "EXCEPTION: " + logstr + " : " + s);
+            Log.d(TextTag, "EXCEPTION: " + logstr + " : " + Ex.getMessage());
         }
     }
 }

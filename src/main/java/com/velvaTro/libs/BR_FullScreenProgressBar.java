@@ -54,11 +54,11 @@ public class BR_FullScreenProgressBar extends View{
 		float W = 0.0f;
 		float H = 0.0f;
 		
-		W = (int) image.getWidth();
-		H = (int) image.getHeight();
+		W = image.getWidth();
+		H = image.getHeight();
 		float scale = 0.0f;
 
-		scale = (float)H/(float)W;
+		scale = H/W;
 		// Nothing is drawn unless splash mode is set. Positions use an 800x480 layout scaled to
 		// the view; on a 1600x960 view the bar spans y 832 to 856 and x 0 to 1600*Progress.
 		if (bSplash) {

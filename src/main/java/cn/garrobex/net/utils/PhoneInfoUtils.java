@@ -44,8 +44,7 @@ public class PhoneInfoUtils {
 		}
 		if (telManager == null) return "";
 		
-		String imei = telManager.getDeviceId();
-		return imei;
+		return telManager.getDeviceId();
 	}
 	
 	/**
@@ -64,8 +63,7 @@ public class PhoneInfoUtils {
 	
 	public String clientType()
 	{
-		String mode = android.os.Build.MODEL; 
-		return mode;
+		return android.os.Build.MODEL;
 	}
 	
 	/**
@@ -93,7 +91,6 @@ public class PhoneInfoUtils {
 	
 	public String osVer()
 	{
-		String version = android.os.Build.VERSION.RELEASE; 
-		return version;
+		return android.os.Build.VERSION.RELEASE;
 	}
 }

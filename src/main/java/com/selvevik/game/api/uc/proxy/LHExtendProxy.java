@@ -34,7 +34,7 @@ public class LHExtendProxy implements IExtend {
 			sdkParams.put("zoneName", role.getZoneName());// 游戏区服名称
 			// Upgrade reports take the first branch. Every other data type adds roleCTime instead.
 			// In both branches, SDK errors are only printed and the caller is not told.
-			if (role.getDataType()==(LHRoleDataType.upgradeRole)) {
+			if (role.getDataType() == LHRoleDataType.upgradeRole) {
 				sdkParams.put("roleLevelMTime", role.getRoleLevelMTime());
 				try {
 					UCGameSdk.defaultSdk().submitRoleData(activity, sdkParams);

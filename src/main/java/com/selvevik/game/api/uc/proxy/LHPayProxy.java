@@ -1,6 +1,5 @@
 package com.selvevik.game.api.uc.proxy;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.util.Log;
 
@@ -15,7 +14,6 @@ import com.selvevik.game.api.uc.base.UcHelper;
 
 import java.text.DecimalFormat;
 
-@SuppressLint("UseValueOf")
 public class LHPayProxy implements IPay {
 
 	/**
@@ -34,10 +32,9 @@ public class LHPayProxy implements IPay {
 		int productCount = Integer.parseInt(payInfo.getProductCount());
 		// 价格以分为单位，转换为元
 		float price = productPrice * productCount / 100.0F;
-		Double dPrice = new Double(price);
 		DecimalFormat decimalFormat = new DecimalFormat("#.00");
-		String amount = decimalFormat.format(dPrice);
-		sdkParams.put("amount", amount + "");
+		String amount = decimalFormat.format(price);
+		sdkParams.put("amount", amount);
 		sdkParams.put("cpOrderId", payInfo.getOrderSerial());// cp订单号
 		sdkParams.put(
 				"accountId",
