@@ -81,8 +81,8 @@ public class PingPongHttpDownload {
 		HttpURLConnection connection = null;
 
 		try {
-			URL findRedirectUrl = new URL(url);
-			connection = (HttpURLConnection) findRedirectUrl.openConnection();
+			URL requestUrl = new URL(url);
+			connection = (HttpURLConnection) requestUrl.openConnection();
 			connection.setInstanceFollowRedirects(true);
 			connection.setConnectTimeout(5000);
 			connection.setReadTimeout(5000);
@@ -95,11 +95,11 @@ public class PingPongHttpDownload {
 			boolean bFollowRedirect = (responseCode != HttpURLConnection.HTTP_OK);
 
 			if (bFollowRedirect) {
-				if (responseCode == 301 || responseCode == 302
-						|| responseCode == 303) {
+				if (responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_MOVED_TEMP
+						|| responseCode == HttpURLConnection.HTTP_SEE_OTHER) {
 					String redirect = connection.getHeaderField("Location");
-					URL url2 = new URL(redirect);
-					connection = (HttpURLConnection) url2.openConnection();
+					URL redirectUrl = new URL(redirect);
+					connection = (HttpURLConnection) redirectUrl.openConnection();
 					connection.setConnectTimeout(5000);
 					connection.setReadTimeout(5000);
 				}

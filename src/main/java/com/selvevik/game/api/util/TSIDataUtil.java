@@ -36,7 +36,7 @@ public final class TSIDataUtil {
             // Only role creation is tracked. Other data types and a null role send nothing.
             if (role != null && role.getDataType() == LHRoleDataType.createRole) {
                 // Guest users are flagged "1", others "0".
-                TSIDataSDK.getInstance(activity).createRole("0", role.getRoleName(), loginUser.getUid(), loginUser.isGuest() ? "1" : "0");
+                TSIDataSDK.getInstance(activity).createRole("0", role.getRoleName(), loginUser.getUid(), loginUser.isGuest() ? TSIDataSDK.ISVISITOR : TSIDataSDK.UNVISITOR);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -45,7 +45,7 @@ public final class TSIDataUtil {
 
     public static void logout(Activity activity, LHUser loginUser) {
         try {
-            TSIDataSDK.getInstance(activity).offline("0", loginUser.getUid(), loginUser.isGuest() ? "1" : "0");
+            TSIDataSDK.getInstance(activity).offline("0", loginUser.getUid(), loginUser.isGuest() ? TSIDataSDK.ISVISITOR : TSIDataSDK.UNVISITOR);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -66,7 +66,7 @@ public final class TSIDataUtil {
             // A null user sends nothing. Otherwise register is sent before login on every update.
             if (user != null) {
                 TSIDataSDK.getInstance(activity).regster("0", user.getUid());
-                TSIDataSDK.getInstance(activity).login("0", user.getUid(), user.isGuest() ? "1" : "0");
+                TSIDataSDK.getInstance(activity).login("0", user.getUid(), user.isGuest() ? TSIDataSDK.ISVISITOR : TSIDataSDK.UNVISITOR);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -28,8 +28,7 @@ public class LHPayProxy implements IPay {
      */
     @Override
     public void onPay(final Activity activity, final LHPayInfo payInfo) {
-        boolean b = checkPayInfo(payInfo);
-        if (!b) {
+        if (!checkPayInfo(payInfo)) {
             return;
         }
         activity.runOnUiThread(new Runnable() {
@@ -49,16 +48,16 @@ public class LHPayProxy implements IPay {
                         new BigDecimal(payInfo.getProductCount()))).valueOfRMBYuan()
                 .stripTrailingZeros().toPlainString();
 
-        AlertDialog.Builder aubAlertDialog = new AlertDialog.Builder(activity);
-        aubAlertDialog.setTitle("");
-        aubAlertDialog.setMessage(""
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle("");
+        builder.setMessage(""
                 + priceYuan + "" + payInfo.getProductName()
                 + "");
-        aubAlertDialog.setPositiveButton("", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
                 if (null != payInfo && null != payInfo.getPayCallback()) {
                     LHResult result = new LHResult();
                     result.setCode(19);
@@ -69,11 +68,11 @@ public class LHPayProxy implements IPay {
             }
         });
 
-        aubAlertDialog.setNeutralButton("", new DialogInterface.OnClickListener() {
+        builder.setNeutralButton("", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
                 if (null != payInfo && null != payInfo.getPayCallback()) {
                     LHResult result = new LHResult();
                     result.setCode(18);
@@ -84,11 +83,11 @@ public class LHPayProxy implements IPay {
             }
         });
 
-        aubAlertDialog.setNegativeButton("", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
 
                 if (null != payInfo && null != payInfo.getPayCallback()) {
                     LHResult result = new LHResult();
@@ -101,8 +100,8 @@ public class LHPayProxy implements IPay {
                 }
             }
         });
-        aubAlertDialog.setCancelable(false);
-        AlertDialog alertDialog = aubAlertDialog.create();
+        builder.setCancelable(false);
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
