@@ -308,7 +308,7 @@ private boolean UnzipSingleFile(String szFilePath)
 // ===========================================================================
 {
 	LOG("unzipping : " + szFilePath);
-    ZipEntry 	szEntry 		= null;
+    ZipEntry 	entry 		= null;
     OutputStream myWriter 	= null;
     byte[] buffer			= new byte[1048576]; // 1M
     boolean bResult 		;
@@ -327,15 +327,15 @@ private boolean UnzipSingleFile(String szFilePath)
 		fileIn = new FileInputStream(zippedFile);
 		zin = new ZipInputStream( fileIn );
 
-		while((szEntry = zin.getNextEntry()) != null)
+		while((entry = zin.getNextEntry()) != null)
 		{
-			File entryFile = new File(unzipPath + "/"+ szEntry.getName());
-			LOG("extracting : " + szEntry.getName());
+			File entryFile = new File(unzipPath + "/"+ entry.getName());
+			LOG("extracting : " + entry.getName());
 			if(!IsInsideDir(unzipPath, entryFile.getPath()))
 			{
-				throw new IOException("entry outside the content root : " + szEntry.getName());
+				throw new IOException("entry outside the content root : " + entry.getName());
 			}
-			if (szEntry.isDirectory())
+			if (entry.isDirectory())
 			{
 				if (!entryFile.isDirectory())
 				{
@@ -423,7 +423,7 @@ private boolean VerifyZipEntry(String szFilePath)
 // ===========================================================================
 {
 	boolean bResult 		= true;
-    ZipEntry 	szEntry 		= null;
+    ZipEntry 	entry 		= null;
 
     File zippedFile = new File(szFilePath);
 	String unzipPath  = m_contentRoot;
@@ -439,10 +439,10 @@ private boolean VerifyZipEntry(String szFilePath)
 		fileIn = new FileInputStream(zippedFile);
 		zin = new ZipInputStream( fileIn );
 
-		while((szEntry = zin.getNextEntry()) != null)
+		while((entry = zin.getNextEntry()) != null)
 		{
-			File entryFile = new File(unzipPath + "/"+ szEntry.getName());
-			if (szEntry.isDirectory())
+			File entryFile = new File(unzipPath + "/"+ entry.getName());
+			if (entry.isDirectory())
 			{
 				// ignore directory
 			}
@@ -451,14 +451,14 @@ private boolean VerifyZipEntry(String szFilePath)
 				if(!entryFile.canRead())
 				{
 					bResult = false;
-					LOG("VerifyZipEntry : " + szEntry.getName()+" is not readable");
+					LOG("VerifyZipEntry : " + entry.getName()+" is not readable");
 					break;
 				}
 				
-				if(szEntry.getSize()!=entryFile.length())
+				if(entry.getSize()!=entryFile.length())
 				{
 					bResult = false;
-					LOG("VerifyZipEntry : " + szEntry.getName()+" , size mismatch "+szEntry.getSize()+" "+entryFile.length());
+					LOG("VerifyZipEntry : " + entry.getName()+" , size mismatch "+entry.getSize()+" "+entryFile.length());
 					break;
 				}
 			}

@@ -65,9 +65,9 @@ public class LHWelcomeActivity extends Activity {
 
         private final WeakReference<LHWelcomeActivity> mActivity;
 
-        LHHandler(LHWelcomeActivity parameter) {
+        LHHandler(LHWelcomeActivity activity) {
             super();
-            mActivity = new WeakReference<LHWelcomeActivity>(parameter);
+            mActivity = new WeakReference<LHWelcomeActivity>(activity);
         }
 
         @Override
